@@ -99,7 +99,8 @@ public class Main extends Activity
 		{	
 			public void onClick(View v) 
 			{
-				Intent intent = new Intent(Main.this, LLGovWeb.class);
+				Intent intent = new Intent(Main.this, WebActivity.class);
+				intent.putExtra("WebAddress", "http://m.cityportal.example/");
 		        startActivity(intent);
 			}
 		});

@@ -96,6 +96,8 @@ public class SessionManager {
         Intent i = new Intent(_context, LoginActivity.class);
         // Closing all the Activities
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // LoginActivity returns to its caller after logging in
+        i.putExtra("CALLER", ActivityConstants.ACTIVITY_MAIN);
            
         // Add new Flag to start new Activity
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -172,8 +172,8 @@ public class SplashActivity extends Activity {
 	 */
 	private boolean isExistingUser(){
 		HashMap<String, String> user = session.getUserDetails();
-		String sName = user.get("KEY_NAME");
-        String sEmail = user.get("KEY_EMAIL");
+		String sName = user.get(SessionManager.KEY_NAME);
+        String sEmail = user.get(SessionManager.KEY_EMAIL);
         
         Registration reg = new Registration(sName, sEmail);
 	    return reg.verifyExisting();

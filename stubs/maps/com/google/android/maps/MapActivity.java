@@ -1,0 +1,12 @@
+/*
+ * Stand-in for MapActivity of the Google Maps add-on (com.google.android.maps): the Activity
+ * that hosts a MapView.
+ */
+package com.google.android.maps;
+
+import android.app.Activity;
+
+public abstract class MapActivity extends Activity
+{
+	protected abstract boolean isRouteDisplayed();
+}

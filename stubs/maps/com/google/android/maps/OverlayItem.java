@@ -1,0 +1,23 @@
+/*
+ * Stand-in for OverlayItem of the Google Maps add-on (com.google.android.maps): a marked point.
+ */
+package com.google.android.maps;
+
+public class OverlayItem
+{
+	private final GeoPoint point;
+	private final String title;
+	private final String snippet;
+
+	public OverlayItem(GeoPoint point, String title, String snippet)
+	{
+		this.point = point;
+		this.title = title;
+		this.snippet = snippet;
+	}
+
+	public GeoPoint getPoint()
+	{
+		return point;
+	}
+}
