@@ -6,18 +6,65 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The Citizens Action Center: sign-in dialog, photo, location, comment, submit and help. */
 public class CacActivityTest extends AppTestSupport
 {
+	/** Plays the device's gallery: every picture it is asked for lies at path. */
+	public static class Gallery extends ContentProvider
+	{
+		static String path;
+
+		public boolean onCreate()
+		{
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order)
+		{
+			MatrixCursor c = new MatrixCursor(projection);
+			c.addRow(new Object[] { path });
+			return c;
+		}
+
+		public String getType(Uri uri)
+		{
+			return "image/jpeg";
+		}
+
+		public Uri insert(Uri uri, ContentValues values)
+		{
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args)
+		{
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args)
+		{
+			return 0;
+		}
+	}
+
 	static CacActivity loggedIn(String email)
 	{
 		session().createLogin("cac", email);
@@ -90,6 +137,33 @@ public class CacActivityTest extends AppTestSupport
 		alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals("", text(a, R.id.etcaccomment));
+	}
+
+	@Test
+	public void galleryPhotoIsSentFromItsFile() throws Exception
+	{
+		File file = File.createTempFile("gallery", ".jpg");
+		try (FileOutputStream out = new FileOutputStream(file))
+		{
+			Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Gallery.path = file.getPath();
+		Robolectric.setupContentProvider(Gallery.class, "gallery.example");
+		String email = unique("gallery") + "@example.org";
+		CacActivity a = loggedIn(email);
+		click(a, R.id.imgCacSetPhoto);
+		shadowOf(alert()).clickOnItem(1);
+		idle();
+		IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.example/images/1")));
+		assertEquals(R.drawable.takephotoyes, shown(a, R.id.imgCacSetPhoto));
+		setLocation(a, "28029561,-81953888");
+		click(a, R.id.btnCacSubmit);
+		alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> alertMessage().startsWith("Thank you!"));
+		assertTrue(StandInService.log().matches("(?s).*Email=" + email + " Cat=86 Type=86 Details= Photo=\\d+ bytes.*"));
+		file.delete();
 	}
 
 	@Test
