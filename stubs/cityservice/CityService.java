@@ -192,10 +192,7 @@ public class CityService
 		case "GetEventHeaderAndroid":
 			return eventHeaders(p);
 		case "GetCalEventTypes":
-			LinkedHashSet<String> types = new LinkedHashSet<>();
-			for (String[] e : events)
-				types.add(e[1]);
-			return esc(String.join(",", types));
+			return distinct(events, 1);
 		case "GetEventDetailsByID":
 			for (String[] e : events)
 			{
@@ -204,10 +201,7 @@ public class CityService
 			}
 			throw new IllegalArgumentException("No event with the ID " + p.get("EventID") + ".");
 		case "GetPhoneNbrCategories":
-			LinkedHashSet<String> cats = new LinkedHashSet<>();
-			for (String[] n : numbers)
-				cats.add(n[2]);
-			return esc(String.join(",", cats));
+			return distinct(numbers, 2);
 		case "GetImportantPhoneNumbers":
 			StringBuilder sb = new StringBuilder();
 			for (String[] n : numbers)
@@ -217,6 +211,15 @@ public class CityService
 		default:
 			throw new IllegalArgumentException("Server did not recognize the method " + method + ".");
 		}
+	}
+
+	/** The column's values, in order and without repeats, comma-separated. */
+	static String distinct(List<String[]> rows, int column)
+	{
+		LinkedHashSet<String> values = new LinkedHashSet<>();
+		for (String[] row : rows)
+			values.add(row[column]);
+		return esc(String.join(",", values));
 	}
 
 	String saveRegistration(String user, String email)

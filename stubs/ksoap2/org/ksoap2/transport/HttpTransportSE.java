@@ -48,8 +48,9 @@ public class HttpTransportSE
 		InputStream is = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
 		try
 		{
+			// a Fault is thrown by readBody with its own text
 			Object body = is == null ? null : readBody(is);
-			if (status >= 400 && !(body instanceof SoapObject))
+			if (status >= 400)
 			{
 				throw new IOException("HTTP " + status + " " + conn.getResponseMessage());
 			}

@@ -60,9 +60,10 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay
 	{
 		Rect bounds = defaultMarker.copyBounds();
 		Point p = new Point();
+		Projection projection = mapView.getProjection();
 		for (Item item : items)
 		{
-			mapView.getProjection().toPixels(item.getPoint(), p);
+			projection.toPixels(item.getPoint(), p);
 			defaultMarker.setBounds(bounds.left + p.x, bounds.top + p.y, bounds.right + p.x, bounds.bottom + p.y);
 			defaultMarker.draw(canvas);
 		}
