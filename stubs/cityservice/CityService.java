@@ -119,10 +119,14 @@ public class CityService
 				.getDocumentElement();
 		Element call = firstChild(firstChild(root));
 		String method = call.getLocalName();
+		// as an ASP.NET service, it reads parameters only in its namespace: the SOAPAction's
+		// without the method's name
+		String action = String.valueOf(ex.getRequestHeaders().getFirst("SOAPAction")).replace("\"", "");
+		String serviceNs = action.substring(0, Math.max(0, action.length() - method.length()));
 		Map<String, String> p = new LinkedHashMap<>();
 		for (Node n = call.getFirstChild(); n != null; n = n.getNextSibling())
 		{
-			if (n instanceof Element)
+			if (n instanceof Element && serviceNs.equals(n.getNamespaceURI()))
 				p.put(n.getLocalName(), n.getTextContent());
 		}
 

@@ -83,7 +83,7 @@ public class RecoverActivity extends Activity {
         }
         catch (Exception e)
         {
-        	Log.e("Error in getXmlFromService: ", e.getMessage());
+        	Log.e("Error in getXmlFromService: ", String.valueOf(e.getMessage()));
         	e.printStackTrace();
                      
         }
@@ -104,6 +104,7 @@ public class RecoverActivity extends Activity {
         }   
         catch(Exception e)
         {
+        	conf.message = "Recovery failed. Please try again.";
         }
         return conf;
         

@@ -9,7 +9,7 @@ import org.ksoap2.transport.HttpTransportSE;
 
 public class Registration {
 
-    private static final String NAMESPACE = "http://Cityweb/webapps/";
+    private static final String NAMESPACE = "http://cityweb/webapps/";
     private static final String URL = "http://m.cityportal.example/lgcalendarsrv.asmx";
     private static final String SOAP_ACTION = "http://cityweb/webapps/VerifyExistingRegistration";
     private static String METHOD_NAME = "VerifyExistingRegistration"; 
@@ -72,7 +72,7 @@ public class Registration {
             response = (SoapObject) envelope.bodyIn;
             Log.i("Registration.callVerifyMethod", response.toString());
         } catch (Exception e) {
-        	Log.e("Error in getXmlFromService: ", e.getMessage());
+        	Log.e("Error in getXmlFromService: ", String.valueOf(e.getMessage()));
         	e.printStackTrace();
         }
         
@@ -83,6 +83,8 @@ public class Registration {
     	
     	SoapObject myGoods = null;
 		myGoods = callVerifyMethod();
+		if (myGoods == null)
+			return false;
     	SoapObject goodies = null;
         goodies = (SoapObject) myGoods.getProperty(0);                     
     	setMsg(goodies.getProperty("Message").toString());

@@ -49,7 +49,8 @@ public class RegistrationServices {
     		se.call(SOAP_ACTION, envelope);
             response = (SoapObject) envelope.bodyIn;
         } catch (Exception e) {
-        	Log.e("Error in callCreateMethod: ", e.getMessage());
+        	Log.e("Error in callCreateMethod: ", String.valueOf(e.getMessage()));
+        	registration.setMsg(e.toString());
         	e.printStackTrace();
         }
         
@@ -92,7 +93,8 @@ public class RegistrationServices {
     		se.call(SOAP_ACTION_LOGIN, envelope);
             response = (SoapObject) envelope.bodyIn;
         } catch (Exception e) {
-        	Log.e("Error in callVerifyMethod: ", e.getMessage());
+        	Log.e("Error in callVerifyMethod: ", String.valueOf(e.getMessage()));
+        	registration.setMsg(e.toString());
         	e.printStackTrace();
         }
         

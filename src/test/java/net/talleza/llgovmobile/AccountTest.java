@@ -52,6 +52,18 @@ public class AccountTest extends AppTestSupport
 	}
 
 	@Test
+	public void failingServiceIsToldAndVerifiesNoOne() throws Exception
+	{
+		String user = unique("hal");
+		withServiceDown(() -> {
+			signUp("main", user, user + "@example.org");
+			assertTrue(toast(), toast().matches("Registration is not valid: java\\..*Exception: .+"));
+			assertFalse(new Registration(user, user + "@example.org").verifyExisting());
+		});
+		assertNull(nextScreen());
+	}
+
+	@Test
 	public void signUpBackReturnsToTheCaller()
 	{
 		String[] callers = { "cac", "splash", "main", "in" };
