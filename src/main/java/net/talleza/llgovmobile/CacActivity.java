@@ -249,6 +249,7 @@ public class CacActivity extends Activity {
         	if (requestCode == CAMERA_PIC_REQUEST) { 
         		//grab bitmap from data intent and store it in private variable
         		bmp = (Bitmap) data.getExtras().get("data"); 
+        		galleryImagePath = "";
         		//set imageview image to yes
         		ivPic.setImageResource(R.drawable.takephotoyes);
         		
@@ -257,9 +258,13 @@ public class CacActivity extends Activity {
         	else if(requestCode == SELECT_PICTURE)
         	{
                 Uri selectedImageUri = data.getData();               
-                galleryImagePath = getPath(selectedImageUri);
-                //keep the path and set the ImageView to yes
-                ivPic.setImageResource(R.drawable.takephotoyes);
+                String path = getPath(selectedImageUri);
+                //keep the path and set the ImageView to yes; a picture without one changes nothing
+                if(path.length() > 0)
+                {
+                	galleryImagePath = path;
+                	ivPic.setImageResource(R.drawable.takephotoyes);
+                }
         	}
         	else if(requestCode == MAP_REQUEST)
         	{
@@ -469,10 +474,15 @@ public class CacActivity extends Activity {
      {
          String[] projection = { MediaStore.Images.Media.DATA };
          Cursor cursor = managedQuery(uri, projection, null, null, null);
+         // no path when the provider has no file data column or no row
+         if (cursor == null)
+        	 return "";
          int column_index = cursor
-         .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-         cursor.moveToFirst();
-         return cursor.getString(column_index);
+         .getColumnIndex(MediaStore.Images.Media.DATA);
+         if (column_index < 0 || !cursor.moveToFirst())
+        	 return "";
+         String path = cursor.getString(column_index);
+         return path == null ? "" : path;
      }
     //--------------------------------------------------
     //When the back button is pressed
@@ -533,6 +543,7 @@ public class CacActivity extends Activity {
         if((asyncTask != null) && (asyncTask.getStatus() != AsyncTask.Status.FINISHED))
         {
         	asyncTask.cancel(true);
+        	progressSubmitting.dismiss();
         }
     	super.onDestroy();       	
     }  
@@ -676,12 +687,12 @@ public class CacActivity extends Activity {
 		                	   //calling the web service
 		                	   //call(String SOAP action, SoapEnvelope envelope)
 		                	   transport.call(SOAP_ACTION_INQ, envelope);
-		                	   //flag success
-		                	   uploaded = true;
 		                
 		                      // get response from web service
 		                      SoapPrimitive response = (SoapPrimitive)envelope.getResponse();
 		                      Log.i("Upload Inquiry called by CacServices", "Web Method returns: " + response.toString());                  		                   		                      
+		                	   //flag success once the answer has been read
+		                	   uploaded = true;
 		                   }
 	                   }//isCancelled     	                       
 	              }

@@ -54,6 +54,9 @@ public class CacServices {
 			} else {
 				bitmap = cacInq.getPictureBmp();
 			}
+			// a picture that can't be decoded is not sent
+			if (bitmap == null)
+				return uploaded;
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			bitmap.compress(CompressFormat.JPEG, 50, bos);
 			byte[] image = bos.toByteArray();
@@ -84,14 +87,14 @@ public class CacServices {
 
 			se.call(SOAP_ACTION_INQ, envelope);
 
-			uploaded = true;
-
 			SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
 			Log.i("Upload Inquiry called by CacServices", "Web Method returns: "
 					+ response.toString());
 
+			uploaded = true;
+
 		} catch (Exception e) {
-			Log.e("Error in CacServices.uploadCacInquiry: " , e.getMessage());
+			Log.e("Error in CacServices.uploadCacInquiry: " , String.valueOf(e.getMessage()));
 			e.printStackTrace();
 		}
 
@@ -101,6 +104,8 @@ public class CacServices {
 	private String consumeServiceUploadPic() {
 		String message = "";
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_PIC);
+		if (bitmap == null)
+			return "Upload FAILED!";
 
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		bitmap.compress(CompressFormat.JPEG, 100, bos);
@@ -126,7 +131,7 @@ public class CacServices {
 			message = "Upload Successful";
 
 		} catch (Exception e) {
-			Log.e("Error in CacServices: " , e.getMessage());
+			Log.e("Error in CacServices: " , String.valueOf(e.getMessage()));
 			e.printStackTrace();
 			message = "Upload FAILED!";
 		}

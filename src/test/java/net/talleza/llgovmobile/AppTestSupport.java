@@ -12,7 +12,10 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ProxySelector;
@@ -169,6 +172,32 @@ public abstract class AppTestSupport
 		finally
 		{
 			ProxySelector.setDefault(before);
+		}
+	}
+
+	/** Runs job while every SOAP call is answered with an empty result, which holds no value. */
+	static void withEmptyServiceAnswers(Job job) throws Exception
+	{
+		ProxySelector before = ProxySelector.getDefault();
+		HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		empty.createContext("/", ex -> {
+			ex.getRequestBody().readAllBytes();
+			byte[] body = ("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+					+ "<Response><Result /></Response></soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		empty.start();
+		try
+		{
+			ProxySelector.setDefault(ProxySelector.of(empty.getAddress()));
+			job.run();
+		}
+		finally
+		{
+			ProxySelector.setDefault(before);
+			empty.stop(0);
 		}
 	}
 }

@@ -22,6 +22,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The Citizens Action Center: sign-in dialog, photo, location, comment, submit and help. */
@@ -81,6 +82,16 @@ public class CacActivityTest extends AppTestSupport
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(1600, 900, Bitmap.Config.ARGB_8888)));
+	}
+
+	static void pickFromGallery(CacActivity a)
+	{
+		click(a, R.id.imgCacSetPhoto);
+		shadowOf(alert()).clickOnItem(1);
+		idle();
+		IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.example/images/1")));
 	}
 
 	static void setLocation(CacActivity a, String latLonE6)
@@ -151,12 +162,7 @@ public class CacActivityTest extends AppTestSupport
 		Robolectric.setupContentProvider(Gallery.class, "gallery.example");
 		String email = unique("gallery") + "@example.org";
 		CacActivity a = loggedIn(email);
-		click(a, R.id.imgCacSetPhoto);
-		shadowOf(alert()).clickOnItem(1);
-		idle();
-		IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
-		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.example/images/1")));
+		pickFromGallery(a);
 		assertEquals(R.drawable.takephotoyes, shown(a, R.id.imgCacSetPhoto));
 		setLocation(a, "28029561,-81953888");
 		click(a, R.id.btnCacSubmit);
@@ -164,6 +170,31 @@ public class CacActivityTest extends AppTestSupport
 		waitFor(() -> alertMessage().startsWith("Thank you!"));
 		assertTrue(StandInService.log().matches("(?s).*Email=" + email + " Cat=86 Type=86 Details= Photo=\\d+ bytes.*"));
 		file.delete();
+	}
+
+	@Test
+	public void galleryPictureWithoutAFileChangesNothingAndALaterCameraPhotoIsSent() throws Exception
+	{
+		Robolectric.setupContentProvider(Gallery.class, "gallery.example");
+		String email = unique("camera") + "@example.org";
+		CacActivity a = loggedIn(email);
+		Gallery.path = null;
+		pickFromGallery(a);
+		assertEquals(R.drawable.takephoto, shown(a, R.id.imgCacSetPhoto));
+		click(a, R.id.btnCacSubmit);
+		assertEquals("Please enter more information.", toast());
+
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		File gone = File.createTempFile("gallery", ".jpg");
+		Gallery.path = gone.getPath();
+		pickFromGallery(a);
+		gone.delete();
+		takePhoto(a);
+		setLocation(a, "28029561,-81953888");
+		click(a, R.id.btnCacSubmit);
+		alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> alertMessage().startsWith("Thank you!"));
+		assertTrue(StandInService.log().matches("(?s).*Email=" + email + " Cat=86 Type=86 Details= Photo=\\d+ bytes.*"));
 	}
 
 	@Test
@@ -212,6 +243,11 @@ public class CacActivityTest extends AppTestSupport
 		type(a, R.id.etcaccomment, "Broken bench");
 		click(a, R.id.btnCacSubmit);
 		withServiceDown(() -> {
+			alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			waitFor(() -> alertMessage().startsWith("The inquiry information was not sent."));
+		});
+		click(a, R.id.btnCacSubmit);
+		withEmptyServiceAnswers(() -> {
 			alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			waitFor(() -> alertMessage().startsWith("The inquiry information was not sent."));
 		});

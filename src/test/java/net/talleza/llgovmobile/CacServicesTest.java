@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 /** The inquiry and picture upload calls. */
 public class CacServicesTest extends AppTestSupport
@@ -36,13 +37,22 @@ public class CacServicesTest extends AppTestSupport
 	}
 
 	@Test
-	public void failingServiceGivesUploadFailed() throws Exception
+	public void failingServiceOrPictureGivesUploadFailed() throws Exception
 	{
+		CacInquiry inq = new CacInquiry();
+		inq.setComment("Noise");
 		withServiceDown(() -> {
 			assertEquals("Upload FAILED!", new CacServices().uploadPictureFromBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-			CacInquiry inq = new CacInquiry();
-			inq.setComment("Noise");
 			assertFalse(new CacServices().uploadCacInquiry(inq));
 		});
+		withEmptyServiceAnswers(() -> assertFalse(new CacServices().uploadCacInquiry(inq)));
+
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		File notAnImage = File.createTempFile("photo", ".jpg");
+		inq.setHasPath(true);
+		inq.setPicturePath(notAnImage.getPath());
+		assertFalse(new CacServices().uploadCacInquiry(inq));
+		assertEquals("Upload FAILED!", new CacServices().uploadPictureFromPath(notAnImage.getPath()));
+		notAnImage.delete();
 	}
 }
