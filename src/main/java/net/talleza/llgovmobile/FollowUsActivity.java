@@ -48,13 +48,23 @@ public class FollowUsActivity extends ListActivity {
 	 * A field so the Yes listener reads the entry chosen when the dialog was built.
 	 */
 	Tweet selected = null;
+	private Processing processing;
 	
     /** Called when the activity is first created. */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-		new Processing().execute();
+		processing = new Processing();
+		processing.execute();
+    }
+    
+    /** A task cancelled here skips onPostExecute, so nothing touches the screen once it is gone. */
+    @Override
+    protected void onDestroy() {
+    	processing.cancel(true);
+    	processing.progressDialog.dismiss();
+    	super.onDestroy();
     }
     
     protected void onListItemClick(ListView l, View view, int position, long id)
@@ -259,7 +269,9 @@ public class FollowUsActivity extends ListActivity {
 		try
 		{
 			URL aURL = new URL(bitmapURL);
-			bm = BitmapFactory.decodeStream(aURL.openConnection().getInputStream());
+			InputStream is = aURL.openConnection().getInputStream();
+			bm = BitmapFactory.decodeStream(is);
+			is.close();
 		}
 		catch (Exception e)
 		{

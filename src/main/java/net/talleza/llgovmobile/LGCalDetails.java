@@ -38,6 +38,7 @@ public class LGCalDetails extends Activity {
 
 	private CalEvent ce = null;
 	private boolean isChamber = false;
+	private Processing asyncTask;
 	
 	@Override
 	    public void onCreate(Bundle savedInstanceState) {
@@ -49,7 +50,7 @@ public class LGCalDetails extends Activity {
 	        Bundle extras = intent.getExtras();
 	        arr = extras.getStringArray(LGCalendar.CALENDAR_MESSAGE);
 	        
-	        Processing asyncTask = new Processing();
+	        asyncTask = new Processing();
 	        asyncTask.execute();
 
 	        TextView txtTitle = (TextView)findViewById(R.id.txtEventDetailTitle);
@@ -145,7 +146,7 @@ public class LGCalDetails extends Activity {
 			response = (SoapObject)envelope.bodyIn;
 			Log.i("Get Event Details called by getSoapObject", response.toString());
 		 } catch (Exception e) {
-			Log.e("Error in getXmlFromService: ", e.getMessage());
+			Log.e("Error in getXmlFromService: ", String.valueOf(e.getMessage()));
 			e.printStackTrace();
 		 }
 		 
@@ -200,6 +201,14 @@ public class LGCalDetails extends Activity {
 
         return ad;
   }
+
+	/** A task cancelled here skips onPostExecute, so nothing touches the screen once it is gone. */
+	@Override
+	protected void onDestroy() {
+		asyncTask.cancel(true);
+		asyncTask.progressDialog.dismiss();
+		super.onDestroy();
+	}
 
 	private class Processing extends AsyncTask<Void, Void, Void> {
 		

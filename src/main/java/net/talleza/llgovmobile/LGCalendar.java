@@ -163,6 +163,7 @@ public class LGCalendar extends Activity implements View.OnClickListener {
   					 }
   				 }
   				 
+  				adapter.notifyDataSetChanged();
   				lv.invalidateViews();
   				 break;
   			 }
@@ -178,6 +179,14 @@ public class LGCalendar extends Activity implements View.OnClickListener {
   		 }
   	 }
   	 
+	 /** A task cancelled here skips onPostExecute, so nothing touches the screen once it is gone. */
+	 @Override
+	 protected void onDestroy() {
+		 asyncTask.cancel(true);
+		 asyncTask.progressDialog.dismiss();
+		 super.onDestroy();
+	 }
+
 	 private class Processing extends AsyncTask<Void, Void, Void> { 
 		 private ProgressDialog progressDialog;
 		 

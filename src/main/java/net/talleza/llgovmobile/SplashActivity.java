@@ -32,6 +32,8 @@ public class SplashActivity extends Activity {
 	 */
 	private String result = "None";
 	SessionManager session;
+	/** Runs the delay; cancelled when the splash is destroyed, so a left splash opens nothing. */
+	private Timer timer;
 	
 	
 	/** Called when the activity is first created. */
@@ -133,7 +135,7 @@ public class SplashActivity extends Activity {
 			// users who did neither see the dialog.
 			if (session.isSkipped() == true) {
 				
-				Timer timer = new Timer();
+				timer = new Timer();
 				timer.schedule(task, splashDelay);
 			}
 			else if (session.isLoggedIn() == false) {	
@@ -142,7 +144,7 @@ public class SplashActivity extends Activity {
 					
 			}
 			else {
-					Timer timer = new Timer();
+					timer = new Timer();
 					timer.schedule(task, splashDelay);
 					
 			}
@@ -188,6 +190,14 @@ public class SplashActivity extends Activity {
 		}
 		finish();
 	  }
+	
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
 	
 	//create object for screen dimensions
 	class ScreenDimensions {

@@ -4,9 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -15,11 +17,15 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The events calendar, its details screens and the calendar calls. */
 public class CalendarTest extends AppTestSupport
@@ -73,7 +79,11 @@ public class CalendarTest extends AppTestSupport
 		idle();
 		assertEquals("Event Types", shadowOf(alert()).getTitle());
 		shadowOf(alert()).clickOnItem(2);
-		alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		// OK's handler, then a finger drawn over the list, which a frame takes ahead of its layout
+		a.new DialogButtonClickHandler().onClick(alert(), DialogInterface.BUTTON_POSITIVE);
+		lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, 200, 0));
+		alert().dismiss();
 		idle();
 		assertEquals(1, lv.getAdapter().getCount());
 		assertEquals("Business Breakfast", row(lv, 0, R.id.txtEventSummary));
@@ -84,6 +94,23 @@ public class CalendarTest extends AppTestSupport
 		alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(2, lv.getAdapter().getCount());
+	}
+
+	@Test
+	public void screensLeftWhileLoadingShowNothing()
+	{
+		List<Runnable> loads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		ActivityController<LGCalendar> list = Robolectric.buildActivity(LGCalendar.class).setup();
+		Intent intent = intent(LGCalDetails.class);
+		intent.putExtra(LGCalendar.CALENDAR_MESSAGE, new String[] { "11083", "City Commission Meeting", "March 5, 2013" });
+		ActivityController<LGCalDetails> details = Robolectric.buildActivity(LGCalDetails.class, intent).setup();
+		list.pause().stop().destroy();
+		details.pause().stop().destroy();
+		loads.forEach(Runnable::run);
+		idle();
+		assertNull(((ListView) list.get().findViewById(R.id.listfilter)).getAdapter());
+		assertEquals("", text(details.get(), R.id.txtEventDesc));
 	}
 
 	@Test

@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SplashActivityTest extends AppTestSupport
@@ -34,15 +36,20 @@ public class SplashActivityTest extends AppTestSupport
 	}
 
 	@Test
-	public void loggedInUserGoesToMainAfterTheDelay() throws Exception
+	public void loggedInUserGoesToMainAfterTheDelayUnlessTheyLeft() throws Exception
 	{
 		session().createLogin("ann", "ann@example.org");
+		ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
 		SplashActivity splash = start(SplashActivity.class);
 		assertNull(ShadowDialog.getLatestDialog());
 		assertNull(nextScreen());
 		waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
 		assertEquals(Main.class.getName(), nextScreen());
 		assertTrue(splash.isFinishing());
+		Thread.sleep(500);
+		assertNull(nextScreen());
 	}
 
 	@Test

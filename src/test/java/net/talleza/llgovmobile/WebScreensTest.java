@@ -9,7 +9,13 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Social links, the web page, the follow-us timeline and About. */
 public class WebScreensTest extends AppTestSupport
@@ -74,6 +80,18 @@ public class WebScreensTest extends AppTestSupport
 		Intent browser = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://m.cityportal.example/parks", browser.getDataString());
+	}
+
+	@Test
+	public void timelineLeftWhileLoadingIsNotShown() throws Exception
+	{
+		List<Runnable> loads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		ActivityController<FollowUsActivity> left = Robolectric.buildActivity(FollowUsActivity.class).setup();
+		left.pause().stop().destroy();
+		loads.forEach(Runnable::run);
+		idle();
+		assertNull(left.get().getListAdapter());
 	}
 
 	@Test
