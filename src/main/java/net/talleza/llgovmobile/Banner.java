@@ -17,10 +17,13 @@ public class Banner extends ImageView
 	{
 		super(context);
 		mContext = context;
-		// With no attribute set, the lookup finds no banner name and returns -1.
+		// With no attribute set, the lookup finds no banner name and returns -1, so there is no logo.
 		int id = stringToResourceID();
-		mLogo = mContext.getResources().getDrawable(id);
-		setBackgroundDrawable(mLogo);
+		if (id != -1)
+		{
+			mLogo = mContext.getResources().getDrawable(id);
+			setBackgroundDrawable(mLogo);
+		}
 	}
 	
 	public Banner(Context context, int resourceID) 
@@ -71,6 +74,12 @@ public class Banner extends ImageView
 	@Override
 	protected void onMeasure (int widthMeasureSpec, int heightMeasureSpec) 
 	{
+		// Without a logo the view measures as a plain ImageView
+		if (mLogo == null)
+		{
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+			return;
+		}
 		// Get specified width from layout
 		int width = MeasureSpec.getSize(widthMeasureSpec);
 		// Calculate height according to the actual image proportions

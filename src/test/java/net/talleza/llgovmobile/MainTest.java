@@ -69,7 +69,7 @@ public class MainTest extends AppTestSupport
 	}
 
 	@Test
-	public void bannerIsAsTallAsItsImageProportionsGive()
+	public void bannerIsAsTallAsItsImageProportionsGiveAndPlainWithoutOne()
 	{
 		Banner banner = (Banner) start(Main.class).findViewById(R.id.bannermaintitle);
 		int mainheaderWidth = 320, mainheaderHeight = 64;
@@ -77,5 +77,10 @@ public class MainTest extends AppTestSupport
 				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		assertEquals(300, banner.getMeasuredWidth());
 		assertEquals(300 * mainheaderHeight / mainheaderWidth, banner.getMeasuredHeight());
+
+		Banner plain = new Banner(app());
+		plain.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		assertEquals(300, plain.getMeasuredWidth());
 	}
 }
