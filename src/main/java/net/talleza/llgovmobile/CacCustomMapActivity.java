@@ -79,6 +79,7 @@ public class CacCustomMapActivity extends MapActivity {
 
 					// We have a location source and it is enabled so initially
 					// redraw using the lastKnown if it is available
+					lastKnown = getLastKnownLocation();
 					if (lastKnown != null)
 						updateMarker(locationToGeoPoint(lastKnown));
 

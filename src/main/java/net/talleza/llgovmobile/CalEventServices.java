@@ -86,7 +86,7 @@ public class CalEventServices
 			soapObj = (SoapObject) soapEnvelope.bodyIn;
 		} catch (Exception e) {
 
-			Log.e("Error in getResponseFromService: ", e.getMessage() );
+			Log.e("Error in getResponseFromService: ", String.valueOf(e.getMessage()) );
 
 			e.printStackTrace();
 		}
@@ -111,6 +111,8 @@ public class CalEventServices
 			response = (SoapPrimitive)soapEnvelope.getResponse();
 			Log.i("Get Event Types called by getSoapObject", response.toString());
 		} catch (Exception e) {
+			Log.e("Error in CalEventTypesList: ", String.valueOf(e.getMessage()));
+			e.printStackTrace();
 		}
 	
 		// response stays null if the call failed, so the failure surfaces here as an exception.

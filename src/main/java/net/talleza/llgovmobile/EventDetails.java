@@ -75,7 +75,7 @@ public class EventDetails extends Activity
 		} 
 		catch (Exception e) 
 		{
-			Log.e("Error in getXmlFromService: ", e.getMessage() );
+			Log.e("Error in getXmlFromService: ", String.valueOf(e.getMessage()) );
 			e.printStackTrace();
 		}
 
@@ -109,7 +109,7 @@ public class EventDetails extends Activity
 			Log.i("Calling Link 2 Example web service", objResponse.toString());
 		} catch (Exception e) {
 
-			Log.e("Error in getXmlFromService: ", e.getMessage() );
+			Log.e("Error in getXmlFromService: ", String.valueOf(e.getMessage()) );
 
 			e.printStackTrace();
 		}

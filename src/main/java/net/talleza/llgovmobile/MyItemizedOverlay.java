@@ -56,7 +56,7 @@ public class MyItemizedOverlay extends ItemizedOverlay<OverlayItem>
 		}
 		catch (Exception e)
 		{ 
-			Log.e("Error in getXmlFromService: ", e.getMessage());
+			Log.e("Error in getXmlFromService: ", String.valueOf(e.getMessage()));
 		}
 	}
   

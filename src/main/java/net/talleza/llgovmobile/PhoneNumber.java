@@ -117,7 +117,7 @@ public class PhoneNumber
 	    }
 	    catch (Exception e)
 	    { 
-	        Log.e("Error in getXmlFromService: ", e.getMessage());
+	        Log.e("Error in getXmlFromService: ", String.valueOf(e.getMessage()));
 	        e.printStackTrace();
 	    }
 	    // Null whenever the call or a cast above threw.

@@ -61,7 +61,7 @@ public class Tweet {
 		
 		if (index > -1) {
 			String del = pText.substring(0, index);
-			String temp = pText.replace(del, "");
+			String temp = pText.substring(del.length());
 			int indexSp = temp.indexOf(" ");
 
 			if (indexSp > -1) {
