@@ -15,11 +15,11 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ProxySelector;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
@@ -152,7 +152,6 @@ public abstract class AppTestSupport
 	/** Runs job while every HTTP connection reaches a server that hangs up at once. */
 	static void withServiceDown(Job job) throws Exception
 	{
-		ProxySelector before = ProxySelector.getDefault();
 		try (final ServerSocket dead = new ServerSocket(0, 50, InetAddress.getLoopbackAddress()))
 		{
 			new Thread(() -> {
@@ -166,19 +165,13 @@ public abstract class AppTestSupport
 					// closed at the end of the job
 				}
 			}).start();
-			ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress(dead.getInetAddress(), dead.getLocalPort())));
-			job.run();
-		}
-		finally
-		{
-			ProxySelector.setDefault(before);
+			throughProxy(new InetSocketAddress(dead.getInetAddress(), dead.getLocalPort()), job);
 		}
 	}
 
 	/** Runs job while every SOAP call is answered with an empty result, which holds no value. */
 	static void withEmptyServiceAnswers(Job job) throws Exception
 	{
-		ProxySelector before = ProxySelector.getDefault();
 		HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		empty.createContext("/", ex -> {
 			ex.getRequestBody().readAllBytes();
@@ -191,13 +184,26 @@ public abstract class AppTestSupport
 		empty.start();
 		try
 		{
-			ProxySelector.setDefault(ProxySelector.of(empty.getAddress()));
+			throughProxy(empty.getAddress(), job);
+		}
+		finally
+		{
+			empty.stop(0);
+		}
+	}
+
+	/** Runs job while every HTTP connection goes to proxy. */
+	static void throughProxy(InetSocketAddress proxy, Job job) throws Exception
+	{
+		ProxySelector before = ProxySelector.getDefault();
+		try
+		{
+			ProxySelector.setDefault(ProxySelector.of(proxy));
 			job.run();
 		}
 		finally
 		{
 			ProxySelector.setDefault(before);
-			empty.stop(0);
 		}
 	}
 }
