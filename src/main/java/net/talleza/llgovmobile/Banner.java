@@ -99,8 +99,7 @@ public class Banner extends ImageView
 		
 		TypedArray arr = mContext.obtainStyledAttributes(mAttrs, R.styleable.custom_banner);
 	
-		// Index 0 is the first attribute declared in custom_banner.
-		seq = arr.getString(0);
+		seq = arr.getString(R.styleable.custom_banner_custombannersrc);
 		
 		if(seq != null)
 		{

@@ -126,13 +126,13 @@ public class CacActivity extends Activity {
 						}
 						else
 						{
-							Toast.makeText(getApplicationContext(), "Please enter more information.", 1).show();
+							Toast.makeText(getApplicationContext(), "Please enter more information.", Toast.LENGTH_LONG).show();
 						}
 					}
 					else
 					{
 						Toast.makeText(getApplicationContext(), "Please verify your internet connection." + 
-								" An active internet connection is required to submit an inquiry." , 1).show();
+								" An active internet connection is required to submit an inquiry." , Toast.LENGTH_LONG).show();
 					}
 				}            	
         });  

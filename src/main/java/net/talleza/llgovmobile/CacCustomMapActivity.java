@@ -271,7 +271,7 @@ public class CacCustomMapActivity extends MapActivity {
 
 		String addr = geoPtToAddr(newPt);
 
-		Toast.makeText(getApplicationContext(), "Address: " + addr, 0).show();
+		Toast.makeText(getApplicationContext(), "Address: " + addr, Toast.LENGTH_SHORT).show();
 
 		controller.animateTo(newPt);
 	}
@@ -279,7 +279,7 @@ public class CacCustomMapActivity extends MapActivity {
 	private void toastLatLong(GeoPoint pGp) {
 
 		if (pGp == null)
-			Toast.makeText(getApplicationContext(), "GeoPoint is null", 0)
+			Toast.makeText(getApplicationContext(), "GeoPoint is null", Toast.LENGTH_SHORT)
 					.show();
 		else {
 			int iLat = pGp.getLatitudeE6();
@@ -362,7 +362,7 @@ public class CacCustomMapActivity extends MapActivity {
 				add = addresses.get(0).getAddressLine(0);
 			}
 
-			Toast.makeText(this, add, 0).show();
+			Toast.makeText(this, add, Toast.LENGTH_SHORT).show();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
