@@ -377,8 +377,8 @@ public class CacActivity extends Activity {
     	else
     	{
         	//resize if larger than
-        	int requiredWidth = (int)800;//max width and height
-            int requiredHeight = (int)600;
+        	int requiredWidth = 800;//max width and height
+            int requiredHeight = 600;
             Bitmap scaledBitmap = Common.getResizedBitmap(bmp, requiredWidth, requiredHeight);
             inq.setPictureBmp(scaledBitmap);
             inq.setHasPath(false);

@@ -50,7 +50,7 @@ public class CalEvent
 			// Expects StartDate like "March 5, 2012". The English locale keeps month names parsing
 			// whatever the device language.
 			DateFormat formatter = new SimpleDateFormat("MMMM d, yyyy", Locale.ENGLISH); 
-			retDate = (Date) formatter.parse(StartDate);
+			retDate = formatter.parse(StartDate);
         }
         catch (ParseException e)
         {

@@ -8,8 +8,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup.LayoutParams;
-import android.view.ViewGroup.MarginLayoutParams;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -150,9 +148,9 @@ public class CitySocialActivity extends Activity
         // Example: display 720 px, margins 20 and 20, bitmap 340 px wide gives 680 / 340 = 2.0.
         int displayWidth = getWindowManager().getDefaultDisplay().getWidth();
         // The view must sit in a LinearLayout, or this cast throws.
-        LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
-        int leftMargin = ((MarginLayoutParams) layoutParams).leftMargin;
-        int rightMargin = ((MarginLayoutParams) layoutParams).rightMargin;
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
+        int leftMargin = layoutParams.leftMargin;
+        int rightMargin = layoutParams.rightMargin;
         int imageViewWidth = displayWidth - (leftMargin + rightMargin);
         // Float division keeps fractional factors. With int division any bitmap wider than the
         // view would give 0.
