@@ -69,7 +69,6 @@ public class FollowUsActivity extends ListActivity {
     
     protected void onListItemClick(ListView l, View view, int position, long id)
     {					
-    	selected = new Tweet();
     	selected = arrTweets.get(position);
     	// Entries with an empty link open no dialog. LinkInTweet must not be null, or this throws.
     	if (!(selected.LinkInTweet.length() > 0))
@@ -155,7 +154,7 @@ public class FollowUsActivity extends ListActivity {
 						// The profile image URL is what goes in as the third Tweet argument.
 						String userName = recordUser.getString("profile_image_url");
 						
-						Tweet currentTweet = new Tweet(userID, arrRoot.getJSONObject(i).getString("text"),userName,arrRoot.getJSONObject(i).getString("created_at"));
+						Tweet currentTweet = new Tweet(userID, txt,userName,arrRoot.getJSONObject(i).getString("created_at"));
 						// Entries are appended from the background thread; the adapter receives
 						// the list only in onPostExecute.
 						arrTweets.add(currentTweet);						
@@ -218,7 +217,7 @@ public class FollowUsActivity extends ListActivity {
 					String userID = recordUser.getString("screen_name");
 					String userName = recordUser.getString("profile_image_url");
 										
-					Tweet currentTweet = new Tweet(userID, arrRoot.getJSONObject(i).getString("text"),userName,arrRoot.getJSONObject(i).getString("created_at"));
+					Tweet currentTweet = new Tweet(userID, txt,userName,arrRoot.getJSONObject(i).getString("created_at"));
 					arrTweets.add(currentTweet);	
 					sb.append(txt);
 				}

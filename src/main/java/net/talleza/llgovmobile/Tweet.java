@@ -60,8 +60,7 @@ public class Tweet {
 		index = pText.indexOf("http://");
 		
 		if (index > -1) {
-			String del = pText.substring(0, index);
-			String temp = pText.substring(del.length());
+			String temp = pText.substring(index);
 			int indexSp = temp.indexOf(" ");
 
 			if (indexSp > -1) {
