@@ -142,11 +142,11 @@ public class EventDetails extends Activity
             if (property instanceof SoapObject) {
                 SoapObject soProp = (SoapObject) property;
                 
-                String email = soProp.getProperty("Name").toString();
+                String name = soProp.getProperty("Name").toString();
                 String number = soProp.getProperty("PhoneNbrMain").toString();
-                String number2 = soProp.getProperty("Category").toString();
-                StringBuilder sb = new StringBuilder(email);
-                sb.append(" :: ").append(number).append("-").append(number2);
+                String category = soProp.getProperty("Category").toString();
+                StringBuilder sb = new StringBuilder(name);
+                sb.append(" :: ").append(number).append("-").append(category);
                 
                 list.add(sb.toString());
             }

@@ -151,10 +151,9 @@ public class FollowUsActivity extends ListActivity {
 						// here.
 						JSONObject recordUser = new JSONObject(arrRoot.getJSONObject(i).getString("user"));
 						String userID = recordUser.getString("screen_name");
-						// The profile image URL is what goes in as the third Tweet argument.
-						String userName = recordUser.getString("profile_image_url");
+						String imageUrl = recordUser.getString("profile_image_url");
 						
-						Tweet currentTweet = new Tweet(userID, txt,userName,arrRoot.getJSONObject(i).getString("created_at"));
+						Tweet currentTweet = new Tweet(userID, txt,imageUrl,arrRoot.getJSONObject(i).getString("created_at"));
 						// Entries are appended from the background thread; the adapter receives
 						// the list only in onPostExecute.
 						arrTweets.add(currentTweet);						
@@ -215,9 +214,9 @@ public class FollowUsActivity extends ListActivity {
 					String txt = arrRoot.getJSONObject(i).getString("text");						
 					JSONObject recordUser = new JSONObject(arrRoot.getJSONObject(i).getString("user"));
 					String userID = recordUser.getString("screen_name");
-					String userName = recordUser.getString("profile_image_url");
+					String imageUrl = recordUser.getString("profile_image_url");
 										
-					Tweet currentTweet = new Tweet(userID, txt,userName,arrRoot.getJSONObject(i).getString("created_at"));
+					Tweet currentTweet = new Tweet(userID, txt,imageUrl,arrRoot.getJSONObject(i).getString("created_at"));
 					arrTweets.add(currentTweet);	
 					sb.append(txt);
 				}

@@ -72,14 +72,14 @@ public class LGCalDetails extends Activity {
 	            	if(street == null || street.length() == 0 || street.equalsIgnoreCase("n/a")){
 	            		Toast.makeText(getApplicationContext(), "Street address not available", Toast.LENGTH_SHORT).show();
 	            	}else {
-	            		Address geopt = searchLocationByName(street);
+	            		Address address = searchLocationByName(street);
 	            		
-	            		if(geopt == null){
+	            		if(address == null){
 	            			Toast.makeText(getApplicationContext(), "Map not available", Toast.LENGTH_SHORT).show();
 	            		}
 	            		else {
 	        				Intent intent = new Intent(android.content.Intent.ACTION_VIEW, 
-						    Uri.parse("geo:0,0?q=" + geopt.getLatitude() + "," + geopt.getLongitude() + "(" + street + ")"));
+						    Uri.parse("geo:0,0?q=" + address.getLatitude() + "," + address.getLongitude() + "(" + street + ")"));
 						    intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
 						    startActivity(intent);
 	            		}
@@ -110,11 +110,11 @@ public class LGCalDetails extends Activity {
 	        });
 	}
 	
-	private void call(String url) {
+	private void call(String phoneNbr) {
 		try {
 			//TODO may want to verify number here
 			Intent i = new Intent(Intent.ACTION_CALL);
-			i.setData(Uri.parse("tel:" + url));
+			i.setData(Uri.parse("tel:" + phoneNbr));
 			startActivity(i);
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(), "Call failed", Toast.LENGTH_SHORT).show();

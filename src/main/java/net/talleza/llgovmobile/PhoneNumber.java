@@ -84,11 +84,11 @@ public class PhoneNumber
 	       
 	    for (int i = 0; i < details.getPropertyCount(); i++)
 	    {
-	         Object j = details.getProperty(i);
+	         Object property = details.getProperty(i);
 	         // Children that are not SoapObjects are skipped and do not count as contacts.
-	         if (j instanceof SoapObject)
+	         if (property instanceof SoapObject)
 	         {
-	        	 SoapObject contact = (SoapObject) j;
+	        	 SoapObject contact = (SoapObject) property;
 	        	 // Reads Name, PhoneNbrMain and Category in constructor order: name, number,
 	        	 // group.
 	        	 objNbr = new PhoneNumber(contact.getProperty("Name").toString(), contact.getProperty("PhoneNbrMain").toString(), contact.getProperty("Category").toString());
