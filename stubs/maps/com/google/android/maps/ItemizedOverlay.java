@@ -16,7 +16,6 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay
 {
 	private final Drawable defaultMarker;
 	private final List<Item> items = new ArrayList<Item>();
-	private int lastFocusedIndex = -1;
 
 	public ItemizedOverlay(Drawable defaultMarker)
 	{
@@ -45,9 +44,9 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay
 		}
 	}
 
+	/** No item takes focus here. */
 	protected void setLastFocusedIndex(int i)
 	{
-		lastFocusedIndex = i;
 	}
 
 	protected boolean onTap(int index)

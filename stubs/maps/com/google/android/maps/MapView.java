@@ -21,7 +21,6 @@ public class MapView extends View
 	GeoPoint center = new GeoPoint(0, 0);
 	int zoom = 1;
 	private boolean satellite;
-	private boolean builtInZoomControls;
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
 	private final MapController controller = new MapController(this);
 
@@ -30,9 +29,9 @@ public class MapView extends View
 		super(context, attrs);
 	}
 
+	/** No zoom controls are drawn here. */
 	public void setBuiltInZoomControls(boolean on)
 	{
-		builtInZoomControls = on;
 	}
 
 	public MapController getController()
