@@ -42,11 +42,14 @@ public class CalendarTest extends AppTestSupport
 		return ((TextView) lv.getAdapter().getView(position, null, lv).findViewById(id)).getText().toString();
 	}
 
+	static Intent detailsIntent(String id, String title)
+	{
+		return intent(LGCalDetails.class).putExtra(LGCalendar.CALENDAR_MESSAGE, new String[] { id, title, "March 5, 2013" });
+	}
+
 	static LGCalDetails details(String id, String title) throws Exception
 	{
-		Intent intent = intent(LGCalDetails.class);
-		intent.putExtra(LGCalendar.CALENDAR_MESSAGE, new String[] { id, title, "March 5, 2013" });
-		LGCalDetails a = start(LGCalDetails.class, intent);
+		LGCalDetails a = start(LGCalDetails.class, detailsIntent(id, title));
 		waitFor(() -> text(a, R.id.txtEventDesc).length() > 0);
 		return a;
 	}
@@ -102,9 +105,8 @@ public class CalendarTest extends AppTestSupport
 		List<Runnable> loads = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(loads::add);
 		ActivityController<LGCalendar> list = Robolectric.buildActivity(LGCalendar.class).setup();
-		Intent intent = intent(LGCalDetails.class);
-		intent.putExtra(LGCalendar.CALENDAR_MESSAGE, new String[] { "11083", "City Commission Meeting", "March 5, 2013" });
-		ActivityController<LGCalDetails> details = Robolectric.buildActivity(LGCalDetails.class, intent).setup();
+		ActivityController<LGCalDetails> details = Robolectric.buildActivity(LGCalDetails.class,
+				detailsIntent("11083", "City Commission Meeting")).setup();
 		list.pause().stop().destroy();
 		details.pause().stop().destroy();
 		loads.forEach(Runnable::run);
